@@ -61,7 +61,7 @@ public class MiGameDeviceID {
             //1.存储在sd卡的.migamesdk目录下,以gamedeviceid为key
             //尝试读取
             if (file.exists()) {
-                File iFile = new File(file, "gamedeviceid");
+                File iFile = new File(file, ".gamedeviceid_id");
                 if (iFile.exists()) {
                     tempID = getContentFromFile(file, "gamedeviceid");
                     if (tempID != null && !tempID.equals("")) {

@@ -1,0 +1,27 @@
+package com.miui.zeus.utils.d;
+
+import com.miui.zeus.b.e;
+
+/**
+ * A task that logs, rather than throws, whatever its work throws.
+ */
+public abstract class a_2 implements Runnable {
+    private final String mTag;
+    private final String mMessage;
+
+    public a_2(String tag, String message) {
+        mTag = tag;
+        mMessage = message;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            execute();
+        } catch (Exception ex) {
+            e.b(mTag, mMessage, ex);
+        }
+    }
+
+    protected abstract void execute() throws Exception;
+}
