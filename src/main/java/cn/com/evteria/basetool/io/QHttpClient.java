@@ -10,7 +10,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
  * 执行 QHttpRequest, 返回填好的 QHttpResponse
@@ -52,14 +51,21 @@ public final class QHttpClient {
 			response.charset = charsetOf(response.contentType);
 			response.contentLength = conn.getContentLengthLong();
 			response.url = conn.getURL().toString();
-			for (Map.Entry<String, List<String>> entry : conn.getHeaderFields().entrySet()) {
+			// Read by index, so repeated headers keep the order they came in.
+			for (int i = 0; conn.getHeaderField(i) != null; i++) {
+				String key = conn.getHeaderFieldKey(i);
 				// The null key is the status line, not a header.
-				if (entry.getKey() == null) {
+				if (key == null) {
 					continue;
 				}
-				response.headers.put(entry.getKey(), new ArrayList<String>(entry.getValue()));
-				if ("Set-Cookie".equalsIgnoreCase(entry.getKey())) {
-					response.cookies.addAll(entry.getValue());
+				List<String> values = response.headers.get(key);
+				if (values == null) {
+					values = new ArrayList<String>(1);
+					response.headers.put(key, values);
+				}
+				values.add(conn.getHeaderField(i));
+				if ("Set-Cookie".equalsIgnoreCase(key)) {
+					response.cookies.add(conn.getHeaderField(i));
 				}
 			}
 			if (request.method != QHttpRequest.RequestMethod.HEAD) {
