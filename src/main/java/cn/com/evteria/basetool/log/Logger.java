@@ -15,15 +15,15 @@ public final class Logger {
 	
 	
 	private static final byte LOG_ERROR = 0;
-	private static final byte LOG_INFO = 1;
-	private static final byte LOG_DEBUG = 2;
-	private static final byte LOG_WARN = 3;
+	private static final byte LOG_WARN = 1;
+	private static final byte LOG_INFO = 2;
+	private static final byte LOG_DEBUG = 3;
 	private static final byte LOG_NONE = -1;
 
 	/**
-	 * Starts at LOG_DEBUG, the value 2.
+	 * Starts at LOG_DEBUG, the value 3.
 	 */
-	private static byte log_level = 2;
+	private static byte log_level = LOG_DEBUG;
 	private static ArrayList<ILogAppender> appenders = new ArrayList<ILogAppender>(1);
 
 	public static enum LOG_LEVEL{
@@ -183,8 +183,7 @@ public final class Logger {
 		    return;
 	    }	
 		// Lower byte means more severe. A message passes only if its value is at most log_level.
-		// With the default level 2, error, info and debug pass but warn (3) is dropped. Setting
-		// WARN lets all four through.
+		// With the default level DEBUG all four pass; INFO drops debug, WARN also drops info.
 		if(type>log_level){
 		    return;
 		}
@@ -214,12 +213,11 @@ public final class Logger {
 	/**
 	 * 关闭所有
 	 */
-	public static void close(){
-		// Not synchronized and leaves appenders registered, so later log calls still reach closed
-		// appenders.
+	public static synchronized void close(){
 		for(ILogAppender ap: appenders){
 			ap.close();
 		}
+		appenders.clear();
 	}
 
 }

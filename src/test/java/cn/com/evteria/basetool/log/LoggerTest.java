@@ -42,20 +42,23 @@ public class LoggerTest {
             Logger.info("T", "i1");
             Logger.debug("T", "d1");
             Logger.warn("T", "w1");
-            assertEquals(List.of("e e1", "i i1", "d d1"), recorder.lines);
-            // The logcat appender comes first and heard the same three.
-            assertEquals(3, ShadowLog.getLogsForTag("T").size());
+            assertEquals(List.of("e e1", "i i1", "d d1", "w w1"), recorder.lines);
+            // The logcat appender comes first and heard the same four.
+            assertEquals(4, ShadowLog.getLogsForTag("T").size());
 
             Logger.set_log_level(Logger.LOG_LEVEL.NONE);
             Logger.error("T", "e2");
-            assertEquals(3, recorder.lines.size());
+            assertEquals(4, recorder.lines.size());
 
-            Logger.set_log_level(Logger.LOG_LEVEL.WARN);
-            Logger.DEBUG = false;
+            // INFO keeps warnings and errors, drops debug.
+            Logger.set_log_level(Logger.LOG_LEVEL.INFO);
             Logger.debug("T", "d3");
             Logger.warn("T", "w3");
-            Logger.error("T", "e3");
-            assertEquals(List.of("e e1", "i i1", "d d1", "w w3", "e e3"), recorder.lines);
+            Logger.info("T", "i3");
+            Logger.set_log_level(Logger.LOG_LEVEL.DEBUG);
+            Logger.DEBUG = false;
+            Logger.debug("T", "d4");
+            assertEquals(List.of("e e1", "i i1", "d d1", "w w1", "w w3", "i i3"), recorder.lines);
 
             recorder.fail = true;
             Logger.error("T", "e4");

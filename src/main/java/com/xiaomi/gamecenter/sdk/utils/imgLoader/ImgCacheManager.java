@@ -141,7 +141,7 @@ public class ImgCacheManager {
     }
 
     /**
-     * Deletes every file in the directory, the journal included.
+     * Deletes every file in the directory and forgets their keys. The journal starts again empty.
      */
     public void clearDiskCache() {
         if (mDiskCacheDir == null || !mDiskCacheDir.exists()) {
@@ -153,6 +153,8 @@ public class ImgCacheManager {
                 file.delete();
             }
         }
+        mKeyAndTime.clear();
+        initCacheJournal();
     }
 
     /**
@@ -178,9 +180,8 @@ public class ImgCacheManager {
      * 初始化磁盘缓存目录
      */
     private void initDiskCache(Context context) {
-        // An existing directory has its journal loaded and trimmed. A newly created one gets no
-        // journal here. Until a later init creates it, refreashCacheJournal only updates the
-        // in-memory map.
+        // An existing directory has its journal loaded and trimmed. A newly created one gets an
+        // empty journal.
         String path = getFileCachePath(context);
         if (TextUtils.isEmpty(path)) {
             Logger.error("MiGameImgLoader", "Cache file path null!!!");
@@ -194,7 +195,8 @@ public class ImgCacheManager {
         }
         if (!flag) {
             flag = mDiskCacheDir.mkdirs();
-        } else {
+        }
+        if (flag) {
             initCacheJournal();
         }
         // A null directory makes loadFromDisk return null.
@@ -230,11 +232,12 @@ public class ImgCacheManager {
             try {
                 read = new BufferedReader(new FileReader(mCacheJournal));
                 String data;
-                // Only keys whose file still exists are kept. Because appended lines overwrite
-                // earlier ones in the map, the latest time for a key wins.
+                // Only keys whose file still exists are kept; a line cut short has no time and is
+                // skipped. Because appended lines overwrite earlier ones in the map, the latest
+                // time for a key wins.
                 while ((data = read.readLine()) != null) {
                     String res[] = data.split(" & ");
-                    if (cacheFileNameList.contains(res[0])) {
+                    if (res.length > 1 && cacheFileNameList.contains(res[0])) {
                         mKeyAndTime.put(res[0], res[1]);
                     }
                 }

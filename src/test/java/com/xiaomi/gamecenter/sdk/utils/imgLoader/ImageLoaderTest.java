@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
@@ -25,7 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.net.InetSocketAddress;
+import java.util.Base64;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -120,5 +124,23 @@ public class ImageLoaderTest {
         assertNotNull(shown(second));
         assertTrue(shown(first) != shown(second));
         assertEquals(1, requests.get("/img/disk.png").get());
+    }
+
+    @Test
+    public void journalLineCutShortIsSkippedAndClearedKeysAreGone() throws Exception {
+        ImgCacheManager cache = ImgCacheManager.getInstance();
+        Handler handler = new Handler(Looper.getMainLooper());
+        cache.init(activity, handler);
+        File dir = new File(activity.getExternalFilesDir(null), "Image_Cache");
+        String url = base + "/img/j.png";
+        String key = Base64.getUrlEncoder().encodeToString(url.getBytes());
+        Files.write(new File(dir, key).toPath(), new byte[] {1});
+        // An append cut off before its time.
+        Files.write(new File(dir, "journal").toPath(), (key + " & 1\n" + key + "\n").getBytes());
+
+        cache.init(activity, handler);
+        assertEquals(ImgCacheManager.HAS_CACHE, cache.hasImgInCache(url));
+        cache.clearDiskCache();
+        assertEquals(ImgCacheManager.NO_CACHE, cache.hasImgInCache(url));
     }
 }

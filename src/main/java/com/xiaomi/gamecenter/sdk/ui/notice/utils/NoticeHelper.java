@@ -89,9 +89,8 @@ public class NoticeHelper {
      */
     private void load_from_disk() {
         ArrayList<NoticeTaskInfo> tmp = new ArrayList<NoticeTaskInfo>();
-        try {
-            File cache = new File(mContext.getFilesDir(), NOTICEFILENAME);
-            FileInputStream fis = new FileInputStream(cache);
+        File cache = new File(mContext.getFilesDir(), NOTICEFILENAME);
+        try (FileInputStream fis = new FileInputStream(cache)) {
             DataInputStream dis = new DataInputStream(fis);
             NoticeTaskInfo msgInfo;
             int size = dis.readInt();
@@ -110,9 +109,8 @@ public class NoticeHelper {
     }
 
     private void save_2_disk() {
-        try {
-            FileOutputStream fos = new FileOutputStream(new File(
-                    mContext.getFilesDir(), NOTICEFILENAME));
+        try (FileOutputStream fos = new FileOutputStream(new File(
+                mContext.getFilesDir(), NOTICEFILENAME))) {
             DataOutputStream dos = new DataOutputStream(fos);
             int size = taskList.size();
             dos.writeInt(size);
