@@ -38,7 +38,7 @@ class InterstitialAd implements IAdWorker {
     private volatile boolean mIsLoaded;
     /**
      * Set when the ad reports its own close, so that the popup's dismiss callback does not report
-     * onAdDismissed a second time.
+     * onAdDismissed a second time. Each new load clears it.
      */
     private boolean mSkipped;
 
@@ -116,9 +116,9 @@ class InterstitialAd implements IAdWorker {
                 }
             });
         } catch (Exception ex) {
-            // Failures while building or showing the popup are only logged, and the listener is
-            // not told.
+            // Like a missing view, a failure while building or showing the popup is reported.
             e.b(TAG, "show exception:", ex);
+            mListener.onAdFailed(AdError.ERROR_CREATE_VIEW.name());
         }
     }
 
@@ -257,6 +257,7 @@ class InterstitialAd implements IAdWorker {
         mListener = listener;
         mIsRunning = true;
         mIsLoaded = false;
+        mSkipped = false;
         if (mMimoNativeAd != null) {
             mMimoNativeAd.destroy();
             mMimoNativeAd = null;

@@ -67,7 +67,7 @@ final class MimoNativeAd implements IMimoNativeAd {
     }
 
     /**
-     * If the plugin is not ready, this returns silently and the listener is not called.
+     * If the plugin is not ready, the listener hears onAdLoadFailed at once.
      * Synchronized so the check and set of mStartLoading happen as one step.
      */
     @Override
@@ -75,6 +75,7 @@ final class MimoNativeAd implements IMimoNativeAd {
         try {
             if (!PluginHelper.getInstance().isLoadSucceeded()) {
                 e.d(TAG, "Plugin hasn't been ready, please wait");
+                mAdListener.onAdLoadFailed(this);
                 return;
             }
 

@@ -35,8 +35,8 @@ public class NewsFeedAd {
     }
 
     /**
-     * An unready plugin and an empty upId both throw. Other setup failures are only logged. Each
-     * call replaces mMimoNativeAd, and only recycle destroys the current one.
+     * An unready plugin and an empty upId both throw. Other setup failures reach the listener as
+     * onAdFailed. Each call destroys the previous mMimoNativeAd before replacing it.
      */
     public void load(String upId, int count) throws Exception {
         if (!PluginHelper.getInstance().isLoadSucceeded()) {
@@ -92,11 +92,13 @@ public class NewsFeedAd {
                 }
             };
 
+            recycle();
             mMimoNativeAd = new MimoNativeAd(upId, "mimosdk_adfeedback", listener);
             // The caller's count is passed through unchanged as adCount.
             mMimoNativeAd.load(buildRequest(upId, count));
         } catch (Exception ex) {
             e.b(TAG, "load exception:", ex);
+            mListener.onAdFailed(AdError.ERROR_NO_AD.name());
         }
     }
 

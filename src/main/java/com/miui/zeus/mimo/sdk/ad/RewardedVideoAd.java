@@ -38,6 +38,9 @@ public class RewardedVideoAd extends BaseVideoAd implements IRewardVideoAdWorker
         }
 
         setLoading();
+        if(mMimoNativeAd != null) {
+            mMimoNativeAd.destroy();
+        }
         // setListener must be called before load, because these callbacks use mListener without a
         // null check.
         mMimoNativeAd = new MimoNativeAd(mPositionId, "mimosdk_adfeedback", new IMimoNativeAdListener () {

@@ -80,12 +80,17 @@ class SplashAd implements IAdWorker {
             mMimoNativeAd.destroy();
             mMimoNativeAd = null;
         }
+        mIsTimeout = false;
+        mIsClicked = false;
+        mContainer.setVisibility(View.VISIBLE);
 
         mContainer.setBackgroundColor(Color.WHITE);
         final IMimoNativeAdListener listener = new IMimoNativeAdListener() {
             @Override
             public void onAdLoadFailed(IMimoNativeAd ad) {
                 e.d(TAG, "onAdLoadFailed in");
+                // The request guard has already reported this load as failed.
+                if (mIsTimeout) return;
                 mSplashAdListener.onAdFailed(AdError.ERROR_NO_AD.name());
                 dismissSplash(0L);
             }
@@ -213,7 +218,7 @@ class SplashAd implements IAdWorker {
 
     /**
      * Fires when no view is shown in time. The failure is reported before mIsTimeout is set, and
-     * the flag then blocks any later success from showing a view.
+     * the flag then blocks any later success from showing a view and any later failure report.
      */
     private Runnable mRequestTimeoutGuard = new a_2(TAG, "Request time guard exception:") {
         @Override

@@ -49,8 +49,7 @@ public class StimulateAd implements IAdWorker {
             throw new IllegalArgumentException("Illegal Argument : upId is empty");
         }
         recycle();
-        // Exceptions while creating or loading the ad are only logged, so the listener gets no
-        // failure callback for them.
+        // Exceptions while creating or loading the ad reach the listener as onAdFailed.
         try {
             IMimoNativeAdListener listener = new IMimoNativeAdListener() {
                 @Override
@@ -100,6 +99,7 @@ public class StimulateAd implements IAdWorker {
             mMimoNativeAd.load(buildRequest(upId, 10));
         } catch (Exception ex) {
             e.b(TAG, "load exception:", ex);
+            mListener.onAdFailed(AdError.ERROR_NO_AD.name());
         }
     }
 

@@ -109,6 +109,7 @@ public class TemplateAd implements IAdWorker {
             mMimoNativeAd.load(buildRequest(upId, 1));
         } catch (Exception ex) {
             e.b(TAG, "show exception:", ex);
+            mMimoAdListener.onAdFailed("Ad load failed");
         }
     }
 

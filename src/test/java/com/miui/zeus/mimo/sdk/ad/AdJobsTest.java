@@ -118,6 +118,15 @@ public class AdJobsTest {
         popup.getContentView().findViewWithTag(FEEDBACK).performClick();
         assertFalse(popup.isShowing());
         assertEquals(List.of("loaded 1", "present", "dismissed"), recorder.events);
+
+        // After the ad closed itself, a later popup dismissed by a click still reports it.
+        recorder.events.clear();
+        ad.load("inter-1");
+        settle();
+        ad.show();
+        settle();
+        pluginView(shadowOf(app).getLatestPopupWindow().getContentView()).performClick();
+        assertEquals(List.of("loaded 1", "present", "click", "dismissed"), recorder.events);
         ad.recycle();
     }
 
@@ -137,8 +146,7 @@ public class AdJobsTest {
         assertEquals(View.GONE, container.getVisibility());
     }
 
-    @Test
-    public void splashRequestGuardReportsTimeoutAndIgnoresLateAd() throws Exception {
+    private static CountDownLatch slowService() {
         CountDownLatch slowService = new CountDownLatch(1);
         s.a.execute(() -> {
             try {
@@ -146,6 +154,12 @@ public class AdJobsTest {
             } catch (InterruptedException ignored) {
             }
         });
+        return slowService;
+    }
+
+    @Test
+    public void splashRequestGuardReportsTimeoutIgnoresLateAdAndMayShowAgain() throws Exception {
+        CountDownLatch slowService = slowService();
         IAdWorker splash = AdWorkerFactory.getSplashAd(activity, container, recorder);
         splash.loadAndShow("splash-2");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2 * t.a));
@@ -155,6 +169,25 @@ public class AdJobsTest {
         settle();
         assertEquals(List.of("failed ERROR_TIMEOUT"), recorder.events);
         assertEquals(0, container.getChildCount());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(t.a));
+        splash.loadAndShow("splash-3");
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2 * t.a));
+        assertEquals(List.of("failed ERROR_TIMEOUT", "present"), recorder.events);
+        assertEquals(1, container.getChildCount());
+        assertEquals(View.VISIBLE, container.getVisibility());
+    }
+
+    @Test
+    public void splashFailureAfterTimeoutIsNotReportedAgain() throws Exception {
+        CountDownLatch slowService = slowService();
+        AdWorkerFactory.getSplashAd(activity, container, recorder).loadAndShow("splash-4");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2 * t.a));
+        unloadPlugin();
+        slowService.countDown();
+        settle();
+        assertEquals(List.of("failed ERROR_TIMEOUT"), recorder.events);
     }
 
     @Test
@@ -275,13 +308,7 @@ public class AdJobsTest {
         settle();
         assertEquals(List.of("failed ERROR_NO_AD"), recorder.events);
 
-        ContextWrapper noPlugin = new ContextWrapper(app) {
-            @Override
-            public ClassLoader getClassLoader() {
-                return new ClassLoader(null) { };
-            }
-        };
-        assertFalse(PluginHelper.getInstance().loadPlugin(noPlugin));
+        unloadPlugin();
         assertThrows(InterruptedException.class, () -> new NewsFeedAd(recorder).load("feed-1"));
         assertThrows(InterruptedException.class,
                 () -> AdWorkerFactory.getSplashAd(activity, container, recorder).loadAndShow("splash-1"));
@@ -294,5 +321,24 @@ public class AdJobsTest {
         Exception notReady = assertThrows(Exception.class,
                 () -> AdWorkerFactory.getRewardedVideoAd(app, "reward-1").load());
         assertEquals("Plugin hasn't been ready, please wait", notReady.getMessage());
+
+        // An interstitial load before the plugin is ready fails, and a later load still runs.
+        recorder.events.clear();
+        IAdWorker inter = AdWorkerFactory.getInterstitialAd(activity, container, recorder);
+        inter.load("inter-2");
+        assertTrue(PluginHelper.getInstance().loadPlugin(app));
+        inter.load("inter-2");
+        settle();
+        assertEquals(List.of("failed ERROR_NO_AD", "loaded 1"), recorder.events);
+    }
+
+    private void unloadPlugin() {
+        ContextWrapper noPlugin = new ContextWrapper(app) {
+            @Override
+            public ClassLoader getClassLoader() {
+                return new ClassLoader(null) { };
+            }
+        };
+        assertFalse(PluginHelper.getInstance().loadPlugin(noPlugin));
     }
 }
