@@ -2,7 +2,7 @@ package com.xiaomi.ad.common;
 
 import android.content.Context;
 
-import com.miui.zeus.b.e;
+import com.miui.zeus.b.AdLog;
 import com.xiaomi.ad.api.IMediaManagerProxy;
 import com.xiaomi.ad.api.IPluginMimoNativeAd;
 
@@ -38,7 +38,7 @@ public final class PluginHelper {
             mContext = context.getApplicationContext();
             mPluginConstructor = plugin.getConstructor(Context.class);
         } catch (Exception ex) {
-            e.b(TAG, "Load plugin failed", ex);
+            AdLog.e(TAG, "Load plugin failed", ex);
         }
         return mPluginConstructor != null;
     }
@@ -62,7 +62,7 @@ public final class PluginHelper {
         try {
             return mPluginConstructor.newInstance(mContext);
         } catch (Exception ex) {
-            e.b(TAG, "Create plugin failed", ex);
+            AdLog.e(TAG, "Create plugin failed", ex);
             return null;
         }
     }

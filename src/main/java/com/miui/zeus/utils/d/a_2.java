@@ -1,6 +1,6 @@
 package com.miui.zeus.utils.d;
 
-import com.miui.zeus.b.e;
+import com.miui.zeus.b.AdLog;
 
 /**
  * A task that logs, rather than throws, whatever its work throws.
@@ -19,7 +19,7 @@ public abstract class a_2 implements Runnable {
         try {
             execute();
         } catch (Exception ex) {
-            e.b(mTag, mMessage, ex);
+            AdLog.e(mTag, mMessage, ex);
         }
     }
 

@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.miui.zeus.b.e;
+import com.miui.zeus.b.AdLog;
 import com.miui.zeus.mimo.sdk.api.IMimoNativeAd;
 import com.miui.zeus.mimo.sdk.api.IMimoNativeAdListener;
 import com.miui.zeus.mimo.sdk.b.a_2;
@@ -57,11 +57,11 @@ class InterstitialAd implements IAdWorker {
     public boolean isReady() {
         // The checks here only log. The return value alone decides readiness.
         if (mIsRunning) {
-            e.d(TAG, "There is already a interstitial task running, please wait");
+            AdLog.d(TAG, "There is already a interstitial task running, please wait");
         }
 
         if (!mIsLoaded) {
-            e.d(TAG, "There are no ad loaded");
+            AdLog.d(TAG, "There are no ad loaded");
         }
 
         // Ready means a load ended with at least one ad and no newer load is in progress.
@@ -117,7 +117,7 @@ class InterstitialAd implements IAdWorker {
             });
         } catch (Exception ex) {
             // Like a missing view, a failure while building or showing the popup is reported.
-            e.b(TAG, "show exception:", ex);
+            AdLog.e(TAG, "show exception:", ex);
             mListener.onAdFailed(AdError.ERROR_CREATE_VIEW.name());
         }
     }
@@ -142,12 +142,12 @@ class InterstitialAd implements IAdWorker {
         // A load in progress or an unshown loaded ad makes this call a no-op rather than an error.
         // Only an empty upId throws.
         if (mIsRunning) {
-            e.d(TAG, "There is already a interstitial task running, please wait");
+            AdLog.d(TAG, "There is already a interstitial task running, please wait");
             return;
         }
 
         if (mIsLoaded) {
-            e.d(TAG, "There is an ad loaded, skip");
+            AdLog.d(TAG, "There is an ad loaded, skip");
             return;
         }
 
@@ -165,7 +165,7 @@ class InterstitialAd implements IAdWorker {
                 // A success with no ads is only logged. The transaction stays running, so isReady
                 // stays false and the listener hears nothing.
                 if (count <= 0) {
-                    e.b(TAG, "Load success with size 0 ??");
+                    AdLog.e(TAG, "Load success with size 0 ??");
                     return;
                 }
                 stopTransaction(true);
@@ -226,12 +226,12 @@ class InterstitialAd implements IAdWorker {
      * as not loaded, so a shown ad cannot be shown again and a new load is allowed.
      */
     private void dismissPopup() {
-        e.d(TAG, "dismissPopup in");
+        AdLog.d(TAG, "dismissPopup in");
         if (mCurrentView != null) {
             ((com.miui.zeus.mimo.sdk.c.a_2) mCurrentView).a();
         }
         if (mViewContainer != null && mViewContainer.a()) {
-            e.d(TAG, "dismissPopup in");
+            AdLog.d(TAG, "dismissPopup in");
             mViewContainer.cancel();
             mViewContainer = null;
         }

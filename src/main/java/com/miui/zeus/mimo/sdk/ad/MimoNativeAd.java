@@ -3,7 +3,7 @@ package com.miui.zeus.mimo.sdk.ad;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.miui.zeus.b.e;
+import com.miui.zeus.b.AdLog;
 import com.miui.zeus.mimo.sdk.api.IAdViewGenerateListener;
 import com.miui.zeus.mimo.sdk.api.IMimoNativeAd;
 import com.miui.zeus.mimo.sdk.api.IMimoNativeAdListener;
@@ -74,34 +74,34 @@ final class MimoNativeAd implements IMimoNativeAd {
     public synchronized void load(final AdRequest request) {
         try {
             if (!PluginHelper.getInstance().isLoadSucceeded()) {
-                e.d(TAG, "Plugin hasn't been ready, please wait");
+                AdLog.d(TAG, "Plugin hasn't been ready, please wait");
                 mAdListener.onAdLoadFailed(this);
                 return;
             }
 
             if (!mStartLoading) {
                 mStartLoading = true;
-                e.d(TAG, "MimoNativeAd load in");
+                AdLog.d(TAG, "MimoNativeAd load in");
                 s.a.execute(new com.miui.zeus.utils.d.a_2(TAG, "Load exception") {
                     @Override
                     protected void execute() throws Exception {
                         try {
-                            e.d(TAG, "execute in");
+                            AdLog.d(TAG, "execute in");
                             // Runs on the executor thread. Failures below call onAdLoadFailed on
                             // this same thread.
                             mMediaManager = PluginHelper.getInstance().createMediaManager();
 
                             mPluginMimoNativeAdProxy = createPluginChameleonNativeAdProxyBlocked();
-                            e.d(TAG, "proxy build");
+                            AdLog.d(TAG, "proxy build");
                             if (mPluginMimoNativeAdProxy == null) {
-                                e.b(TAG, "Load plugin failed!");
+                                AdLog.e(TAG, "Load plugin failed!");
                                 mAdListener.onAdLoadFailed(MimoNativeAd.this);
                             } else {
-                                e.d(TAG, "Load");
+                                AdLog.d(TAG, "Load");
                                 // Results reach mAdListener through the wrapper, which also
                                 // receives this instance.
                                 mPluginMimoNativeAdProxy.init(mTagId, mConfigKey, new MimoNativeAdListenerWrapper(mAdListener, MimoNativeAd.this));
-                                e.d(TAG, "init");
+                                AdLog.d(TAG, "init");
                                 mPluginMimoNativeAdProxy.load(request.toString());
 
                                 // getView and getViewAsync throw IllegalStateException until this
@@ -109,14 +109,14 @@ final class MimoNativeAd implements IMimoNativeAd {
                                 mLoadedPluginSucceeded = true;
                             }
                         } catch (Exception ex) {
-                            e.b(TAG, "Load exception", ex);
+                            AdLog.e(TAG, "Load exception", ex);
                             mAdListener.onAdLoadFailed(MimoNativeAd.this);
                         }
                     }
                 });
             }
         } catch (Exception ex) {
-            e.b(TAG, "Load ad exception", ex);
+            AdLog.e(TAG, "Load ad exception", ex);
         }
     }
 
@@ -128,7 +128,7 @@ final class MimoNativeAd implements IMimoNativeAd {
         try {
             View view = mPluginMimoNativeAdProxy.getView(oldView, index, null);
             if (view == null) {
-                e.b(TAG, "Can not create view");
+                AdLog.e(TAG, "Can not create view");
                 return null;
             }
             a_2 container = new a_2(mTagId, mConfigKey, view, mAdListener, MimoNativeAd.this);
@@ -139,7 +139,7 @@ final class MimoNativeAd implements IMimoNativeAd {
             mVideoController = new VideoController(mTagId, mMediaManager);
             return container;
         } catch (Exception ex) {
-            e.b(TAG, "Get view exception", ex);
+            AdLog.e(TAG, "Get view exception", ex);
         }
 
         return null;
@@ -181,7 +181,7 @@ final class MimoNativeAd implements IMimoNativeAd {
         try {
             // After this, getTagId returns null.
             mTagId = null;
-            e.d(TAG, "some one called destroy");
+            AdLog.d(TAG, "some one called destroy");
             if (mPluginMimoNativeAdProxy != null) {
                 mPluginMimoNativeAdProxy.destroy();
                 mPluginMimoNativeAdProxy = null;
@@ -195,7 +195,7 @@ final class MimoNativeAd implements IMimoNativeAd {
                 mVideoController.release();
             }
         } catch (Exception ex) {
-            e.b(TAG, "Destroy exception", ex);
+            AdLog.e(TAG, "Destroy exception", ex);
         }
     }
 
@@ -206,7 +206,7 @@ final class MimoNativeAd implements IMimoNativeAd {
                 return mPluginMimoNativeAdProxy.getCirculationMaxTime(tagId);
             }
         } catch (Exception ex) {
-            e.b(TAG, "getCirculationMaxTime exception:", ex);
+            AdLog.e(TAG, "getCirculationMaxTime exception:", ex);
         }
 
         // Returns 0 when there is no proxy or the proxy throws.
@@ -220,7 +220,7 @@ final class MimoNativeAd implements IMimoNativeAd {
                 return mPluginMimoNativeAdProxy.getGlobalRefreshInterval();
             }
         } catch (Exception ex) {
-            e.b(TAG, "getGlobalRefreshInterval exception:", ex);
+            AdLog.e(TAG, "getGlobalRefreshInterval exception:", ex);
         }
         // Returns 30 * 1000 = 30000 when there is no proxy or the proxy throws.
         return 30 * 1000;

@@ -3,7 +3,7 @@ package com.miui.zeus.mimo.sdk.ad;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.miui.zeus.b.e;
+import com.miui.zeus.b.AdLog;
 import com.miui.zeus.mimo.sdk.api.IMimoNativeAd;
 import com.miui.zeus.mimo.sdk.api.IMimoNativeAdListener;
 import com.miui.zeus.mimo.sdk.listener.MimoAdListener;
@@ -51,10 +51,10 @@ public class NewsFeedAd {
             IMimoNativeAdListener listener = new IMimoNativeAdListener() {
                 @Override
                 public void onAdLoadSucceeded(IMimoNativeAd mimoNativeAd, int count, String uuid) {
-                    e.d(TAG, "onAdLoadSucceeded");
+                    AdLog.d(TAG, "onAdLoadSucceeded");
                     // A success with zero ads is only logged, and the listener is not told.
                     if (count <= 0) {
-                        e.b(TAG, "Load success with size 0 ??");
+                        AdLog.e(TAG, "Load success with size 0 ??");
                         return;
                     }
                     mListener.onAdLoaded(count);
@@ -62,7 +62,7 @@ public class NewsFeedAd {
 
                 @Override
                 public void onAdLoadFailed(IMimoNativeAd mimoNativeAd) {
-                    e.d(TAG, "onAdLoadFailed");
+                    AdLog.d(TAG, "onAdLoadFailed");
 
                     mListener.onAdFailed(AdError.ERROR_NO_AD.name());
                 }
@@ -97,7 +97,7 @@ public class NewsFeedAd {
             // The caller's count is passed through unchanged as adCount.
             mMimoNativeAd.load(buildRequest(upId, count));
         } catch (Exception ex) {
-            e.b(TAG, "load exception:", ex);
+            AdLog.e(TAG, "load exception:", ex);
             mListener.onAdFailed(AdError.ERROR_NO_AD.name());
         }
     }

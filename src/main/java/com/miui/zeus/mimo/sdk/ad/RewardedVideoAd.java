@@ -3,7 +3,7 @@ package com.miui.zeus.mimo.sdk.ad;
 import android.content.Context;
 import android.content.Intent;
 
-import com.miui.zeus.b.e;
+import com.miui.zeus.b.AdLog;
 import com.miui.zeus.mimo.sdk.api.IMimoNativeAd;
 import com.miui.zeus.mimo.sdk.api.IMimoNativeAdListener;
 import com.miui.zeus.mimo.sdk.listener.MimoRewardVideoListener;
@@ -33,7 +33,7 @@ public class RewardedVideoAd extends BaseVideoAd implements IRewardVideoAdWorker
 
         // Unlike InterstitialAd, an already-loaded ad makes load throw rather than return quietly.
         if(mIsLoaded) {
-            e.d(TAG, "There is an ad loaded, skip");
+            AdLog.d(TAG, "There is an ad loaded, skip");
             throw new Exception("There is an ad loaded, skip");
         }
 
@@ -47,7 +47,7 @@ public class RewardedVideoAd extends BaseVideoAd implements IRewardVideoAdWorker
             @Override
             public void onAdLoadSucceeded (IMimoNativeAd mimoNativeAd, int count, String uuid) {
                 if (count <= 0) {
-                    e.b (TAG, "Load success with size 0");
+                    AdLog.e (TAG, "Load success with size 0");
                     return;
                 }
                 // Stored before the ad is marked loaded, because show passes this uuid to the
@@ -120,7 +120,7 @@ public class RewardedVideoAd extends BaseVideoAd implements IRewardVideoAdWorker
         // When the ad is not ready, this only logs and returns, without throwing or notifying the
         // listener.
         if(!isReady()) {
-            e.b(TAG, "ad is not ready !");
+            AdLog.e(TAG, "ad is not ready !");
             return;
         }
         Intent intent = new b()

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 
-import com.miui.zeus.b.e;
+import com.miui.zeus.b.AdLog;
 import com.miui.zeus.mimo.sdk.api.IMimoNativeAd;
 import com.miui.zeus.mimo.sdk.api.IMimoNativeAdListener;
 import com.miui.zeus.mimo.sdk.listener.MimoAdListener;
@@ -88,7 +88,7 @@ class SplashAd implements IAdWorker {
         final IMimoNativeAdListener listener = new IMimoNativeAdListener() {
             @Override
             public void onAdLoadFailed(IMimoNativeAd ad) {
-                e.d(TAG, "onAdLoadFailed in");
+                AdLog.d(TAG, "onAdLoadFailed in");
                 // The request guard has already reported this load as failed.
                 if (mIsTimeout) return;
                 mSplashAdListener.onAdFailed(AdError.ERROR_NO_AD.name());
@@ -97,11 +97,11 @@ class SplashAd implements IAdWorker {
 
             @Override
             public void onAdLoadSucceeded(IMimoNativeAd ad, int size, String packageName) {
-                e.d(TAG, "Ad load success at upId:" + ad.getTagId());
+                AdLog.d(TAG, "Ad load success at upId:" + ad.getTagId());
                 // No callback is sent here. The request guard is still pending, so the caller
                 // later receives a timeout failure instead.
                 if (size <= 0) {
-                    e.b(TAG, "Load success with size 0 ??");
+                    AdLog.e(TAG, "Load success with size 0 ??");
                     return;
                 }
                 // After the request guard has fired, a late success is ignored so a dismissed
@@ -109,7 +109,7 @@ class SplashAd implements IAdWorker {
                 if (!mIsTimeout) {
                     long time = System.currentTimeMillis();
                     mCurrentView = ad.getView(null, 0);
-                    e.d(TAG, "creating view spends " + (System.currentTimeMillis() - time) + " ms. tagId is " + ad.getTagId());
+                    AdLog.d(TAG, "creating view spends " + (System.currentTimeMillis() - time) + " ms. tagId is " + ad.getTagId());
                     if (mCurrentView != null) {
                         showSplash(mCurrentView);
                     } else {
@@ -156,7 +156,7 @@ class SplashAd implements IAdWorker {
         f_2.c().post(new a_2("", "") {
             @Override
             protected void execute() throws Exception {
-                e.d(TAG, "SplashAd execute in");
+                AdLog.d(TAG, "SplashAd execute in");
                 mMimoNativeAd = new MimoNativeAd(upId, "mimosdk_adfeedback", listener);
                 mMimoNativeAd.load(buildRequest(upId, 1));
 
@@ -202,7 +202,7 @@ class SplashAd implements IAdWorker {
      */
     @Override
     public void recycle() throws Exception {
-        e.d(TAG, "recycle in");
+        AdLog.d(TAG, "recycle in");
         if (mMimoNativeAd != null) {
             mMimoNativeAd.destroy();
             mMimoNativeAd = null;

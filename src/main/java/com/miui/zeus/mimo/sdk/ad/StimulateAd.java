@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.miui.zeus.b.e;
+import com.miui.zeus.b.AdLog;
 import com.miui.zeus.mimo.sdk.api.IMimoNativeAd;
 import com.miui.zeus.mimo.sdk.api.IMimoNativeAdListener;
 import com.miui.zeus.mimo.sdk.listener.MimoAdListener;
@@ -54,16 +54,16 @@ public class StimulateAd implements IAdWorker {
             IMimoNativeAdListener listener = new IMimoNativeAdListener() {
                 @Override
                 public void onAdLoadFailed(IMimoNativeAd ad) {
-                    e.d(TAG, "onAdLoadFailed");
+                    AdLog.d(TAG, "onAdLoadFailed");
                     mListener.onAdFailed(AdError.ERROR_NO_AD.name());
                 }
 
                 @Override
                 public void onAdLoadSucceeded(IMimoNativeAd ad, int size, String packageName) {
-                    e.d(TAG, "onAdLoadSucceeded");
+                    AdLog.d(TAG, "onAdLoadSucceeded");
                     // An empty result produces no listener callback at all.
                     if (size <= 0) {
-                        e.b(TAG, "Load success with size 0 ??");
+                        AdLog.e(TAG, "Load success with size 0 ??");
                         return;
                     }
                     mListener.onAdLoaded(size);
@@ -98,7 +98,7 @@ public class StimulateAd implements IAdWorker {
             // Requests up to 10 ads in one batch.
             mMimoNativeAd.load(buildRequest(upId, 10));
         } catch (Exception ex) {
-            e.b(TAG, "load exception:", ex);
+            AdLog.e(TAG, "load exception:", ex);
             mListener.onAdFailed(AdError.ERROR_NO_AD.name());
         }
     }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.miui.zeus.b.e;
+import com.miui.zeus.b.AdLog;
 import com.miui.zeus.mimo.sdk.api.IMimoNativeAd;
 import com.miui.zeus.mimo.sdk.api.IMimoNativeAdListener;
 import com.miui.zeus.mimo.sdk.listener.MimoAdListener;
@@ -53,15 +53,15 @@ public class TemplateAd implements IAdWorker {
             IMimoNativeAdListener listener = new IMimoNativeAdListener() {
                 @Override
                 public void onAdLoadFailed(IMimoNativeAd ad) {
-                    e.d(TAG, "onAdLoadFailed");
+                    AdLog.d(TAG, "onAdLoadFailed");
                     mMimoAdListener.onAdFailed("Ad load failed");
                 }
 
                 @Override
                 public void onAdLoadSucceeded(IMimoNativeAd ad, int size, String packageName) {
-                    e.d(TAG, "onAdLoadSucceeded");
+                    AdLog.d(TAG, "onAdLoadSucceeded");
                     if (size <= 0) {
-                        e.b(TAG, "Load success with size 0 ??");
+                        AdLog.e(TAG, "Load success with size 0 ??");
                         return;
                     }
                     mAdView = mMimoNativeAd.getView(null, 0);
@@ -108,7 +108,7 @@ public class TemplateAd implements IAdWorker {
             mMimoNativeAd = new MimoNativeAd(upId, "mimosdk_adfeedback", listener);
             mMimoNativeAd.load(buildRequest(upId, 1));
         } catch (Exception ex) {
-            e.b(TAG, "show exception:", ex);
+            AdLog.e(TAG, "show exception:", ex);
             mMimoAdListener.onAdFailed("Ad load failed");
         }
     }

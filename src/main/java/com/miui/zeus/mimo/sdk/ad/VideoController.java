@@ -1,6 +1,6 @@
 package com.miui.zeus.mimo.sdk.ad;
 
-import com.miui.zeus.b.e;
+import com.miui.zeus.b.AdLog;
 import com.xiaomi.ad.api.IMediaManagerProxy;
 
 /**
@@ -24,7 +24,7 @@ public class VideoController {
         try {
             mMediaManager.play(mTagId);
         } catch (Exception ex) {
-            e.c(TAG,"start play exception",ex);
+            AdLog.w(TAG,"start play exception",ex);
         }
     }
 
@@ -32,7 +32,7 @@ public class VideoController {
         try {
             mMediaManager.pause(mTagId);
         } catch (Exception ex) {
-            e.c(TAG,"pause play exception",ex);
+            AdLog.w(TAG,"pause play exception",ex);
         }
     }
 
@@ -40,7 +40,7 @@ public class VideoController {
         try {
             mMediaManager.release(mTagId);
         } catch (Exception ex) {
-            e.c(TAG,"release exception",ex);
+            AdLog.w(TAG,"release exception",ex);
         }
     }
 
