@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.miui.zeus.mimo.sdk.ad.AdWorkerFactory;
 import com.miui.zeus.mimo.sdk.ad.IAdWorker;
 import com.miui.zeus.mimo.sdk.listener.MimoAdListener;
-import com.miui.zeus.utils.s;
+import com.miui.zeus.utils.ThreadUtils;
 import com.xiaomi.ad.common.PluginHelper;
 import com.xiaomi.gamecenter.sdk.notice.NoticeManager;
 import com.xiaomi.gamecenter.sdk.protocol.result.NoticeConfig;
@@ -67,7 +67,7 @@ public class Example {
         });
         template.loadAndShow("example-template");
         for (int i = 0; i < 3; i++) {
-            s.a.submit(() -> { }).get(5, TimeUnit.SECONDS);
+            ThreadUtils.EXECUTOR.submit(() -> { }).get(5, TimeUnit.SECONDS);
             shadowOf(Looper.getMainLooper()).idle();
         }
         System.out.println("ad view: " + ((TextView) slot.findViewWithTag(0)).getText());

@@ -9,7 +9,7 @@ import com.miui.zeus.mimo.sdk.api.IMimoNativeAd;
 import com.miui.zeus.mimo.sdk.api.IMimoNativeAdListener;
 import com.miui.zeus.mimo.sdk.c.a_2;
 import com.miui.zeus.mimo.sdk.listener.MimoNativeAdListenerWrapper;
-import com.miui.zeus.utils.s;
+import com.miui.zeus.utils.ThreadUtils;
 import com.xiaomi.ad.api.IMediaManagerProxy;
 import com.xiaomi.ad.api.IPluginMimoNativeAd;
 import com.xiaomi.ad.common.PluginHelper;
@@ -82,7 +82,7 @@ final class MimoNativeAd implements IMimoNativeAd {
             if (!mStartLoading) {
                 mStartLoading = true;
                 AdLog.d(TAG, "MimoNativeAd load in");
-                s.a.execute(new com.miui.zeus.utils.d.a_2(TAG, "Load exception") {
+                ThreadUtils.EXECUTOR.execute(new com.miui.zeus.utils.d.a_2(TAG, "Load exception") {
                     @Override
                     protected void execute() throws Exception {
                         try {
@@ -153,7 +153,7 @@ final class MimoNativeAd implements IMimoNativeAd {
 
         ensureLoaded("getViewAsync");
 
-        s.a.execute(new com.miui.zeus.utils.d.a_2(TAG, "Generate ad view async exception") {
+        ThreadUtils.EXECUTOR.execute(new com.miui.zeus.utils.d.a_2(TAG, "Generate ad view async exception") {
             @Override
             protected void execute() throws Exception {
                 // Builds the view on the executor, then delivers it on the main thread. The view
@@ -242,6 +242,6 @@ final class MimoNativeAd implements IMimoNativeAd {
     }
 
     private void ensureRunOnMainThread(Runnable task) {
-        s.a(task);
+        ThreadUtils.runOnMainThread(task);
     }
 }

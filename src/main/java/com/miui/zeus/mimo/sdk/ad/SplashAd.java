@@ -12,9 +12,9 @@ import com.miui.zeus.b.AdLog;
 import com.miui.zeus.mimo.sdk.api.IMimoNativeAd;
 import com.miui.zeus.mimo.sdk.api.IMimoNativeAdListener;
 import com.miui.zeus.mimo.sdk.listener.MimoAdListener;
+import com.miui.zeus.utils.Durations;
+import com.miui.zeus.utils.MainHandler;
 import com.miui.zeus.utils.d.a_2;
-import com.miui.zeus.utils.f_2;
-import com.miui.zeus.utils.t;
 import com.xiaomi.ad.common.PluginHelper;
 import com.xiaomi.ad.common.api.AdRequest;
 import com.xiaomi.ad.common.pojo.AdError;
@@ -37,9 +37,9 @@ class SplashAd implements IAdWorker {
      * All three durations scale from one base value. The request guard lasts 8 fade periods and
      * the display guard lasts 20.
      */
-    private static final int DEFAULT_SPLASH_REQUEST_TIME_OUT = t.a * 2;
-    private static final int DEFAULT_SPLASH_DISMISS_TIME_OUT = t.a * 5;
-    private static final int DEFAULT_SPLASH_TRANSFORM_TIME = t.a / 4;
+    private static final int DEFAULT_SPLASH_REQUEST_TIME_OUT = Durations.SECOND_MILLIS * 2;
+    private static final int DEFAULT_SPLASH_DISMISS_TIME_OUT = Durations.SECOND_MILLIS * 5;
+    private static final int DEFAULT_SPLASH_TRANSFORM_TIME = Durations.SECOND_MILLIS / 4;
 
     /**
      * All three arguments are required. Any null is rejected here, so later code uses them without
@@ -153,7 +153,7 @@ class SplashAd implements IAdWorker {
 
         // The load runs on the posted handler. The request guard is posted right after, so the
         // timeout counts from this call.
-        f_2.c().post(new a_2("", "") {
+        MainHandler.get().post(new a_2("", "") {
             @Override
             protected void execute() throws Exception {
                 AdLog.d(TAG, "SplashAd execute in");
@@ -230,11 +230,11 @@ class SplashAd implements IAdWorker {
     };
 
     private void removeRequestTimeGuard() {
-        f_2.c().removeCallbacks(mRequestTimeoutGuard);
+        MainHandler.get().removeCallbacks(mRequestTimeoutGuard);
     }
 
     private void postRequestTimeGuard() {
-        f_2.c().postDelayed(mRequestTimeoutGuard, DEFAULT_SPLASH_REQUEST_TIME_OUT);
+        MainHandler.get().postDelayed(mRequestTimeoutGuard, DEFAULT_SPLASH_REQUEST_TIME_OUT);
     }
 
     /**
@@ -250,11 +250,11 @@ class SplashAd implements IAdWorker {
     };
 
     private void removeSplashTimeGuard() {
-        f_2.c().removeCallbacks(mSplashTimeGuard);
+        MainHandler.get().removeCallbacks(mSplashTimeGuard);
     }
 
     private void postSplashTimeGuard() {
-        f_2.c().postDelayed(mSplashTimeGuard, DEFAULT_SPLASH_DISMISS_TIME_OUT);
+        MainHandler.get().postDelayed(mSplashTimeGuard, DEFAULT_SPLASH_DISMISS_TIME_OUT);
     }
 
     /**
@@ -285,7 +285,7 @@ class SplashAd implements IAdWorker {
         }
         // After the delay, the container fades out and is then emptied and hidden when the
         // animation ends.
-        f_2.c().postDelayed(new a_2(TAG, "dismissSplash exception:") {
+        MainHandler.get().postDelayed(new a_2(TAG, "dismissSplash exception:") {
             @Override
             protected void execute() throws Exception {
                 AlphaAnimation alphaAnimation = new AlphaAnimation(1F, 0F);

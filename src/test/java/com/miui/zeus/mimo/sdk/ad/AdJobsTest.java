@@ -24,8 +24,8 @@ import com.miui.zeus.mimo.sdk.api.IMimoNativeAd;
 import com.miui.zeus.mimo.sdk.api.IMimoNativeAdListener;
 import com.miui.zeus.mimo.sdk.listener.MimoAdListener;
 import com.miui.zeus.mimo.sdk.listener.MimoRewardVideoListener;
-import com.miui.zeus.utils.s;
-import com.miui.zeus.utils.t;
+import com.miui.zeus.utils.Durations;
+import com.miui.zeus.utils.ThreadUtils;
 import com.xiaomi.ad.common.PluginHelper;
 import com.xiaomi.ad.common.api.AdRequest;
 
@@ -78,7 +78,7 @@ public class AdJobsTest {
     /** Lets the ad executor finish its queue, then runs what it posted to the main thread. */
     static void settle() throws Exception {
         for (int i = 0; i < 3; i++) {
-            s.a.submit(() -> { }).get(5, TimeUnit.SECONDS);
+            ThreadUtils.EXECUTOR.submit(() -> { }).get(5, TimeUnit.SECONDS);
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
@@ -139,7 +139,7 @@ public class AdJobsTest {
         assertTrue(pluginView(container.getChildAt(0)).getText().toString().contains("splash-1"));
         assertEquals(List.of("present"), recorder.events);
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5 * t.a));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5 * Durations.SECOND_MILLIS));
         assertEquals(List.of("present", "dismissed"), recorder.events);
         splash.recycle();
         assertEquals(0, container.getChildCount());
@@ -148,7 +148,7 @@ public class AdJobsTest {
 
     private static CountDownLatch slowService() {
         CountDownLatch slowService = new CountDownLatch(1);
-        s.a.execute(() -> {
+        ThreadUtils.EXECUTOR.execute(() -> {
             try {
                 slowService.await();
             } catch (InterruptedException ignored) {
@@ -162,7 +162,7 @@ public class AdJobsTest {
         CountDownLatch slowService = slowService();
         IAdWorker splash = AdWorkerFactory.getSplashAd(activity, container, recorder);
         splash.loadAndShow("splash-2");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2 * t.a));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2 * Durations.SECOND_MILLIS));
         assertEquals(List.of("failed ERROR_TIMEOUT"), recorder.events);
 
         slowService.countDown();
@@ -170,10 +170,10 @@ public class AdJobsTest {
         assertEquals(List.of("failed ERROR_TIMEOUT"), recorder.events);
         assertEquals(0, container.getChildCount());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(t.a));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Durations.SECOND_MILLIS));
         splash.loadAndShow("splash-3");
         settle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2 * t.a));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2 * Durations.SECOND_MILLIS));
         assertEquals(List.of("failed ERROR_TIMEOUT", "present"), recorder.events);
         assertEquals(1, container.getChildCount());
         assertEquals(View.VISIBLE, container.getVisibility());
@@ -183,7 +183,7 @@ public class AdJobsTest {
     public void splashFailureAfterTimeoutIsNotReportedAgain() throws Exception {
         CountDownLatch slowService = slowService();
         AdWorkerFactory.getSplashAd(activity, container, recorder).loadAndShow("splash-4");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2 * t.a));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2 * Durations.SECOND_MILLIS));
         unloadPlugin();
         slowService.countDown();
         settle();

@@ -9,12 +9,12 @@ import java.util.concurrent.ThreadFactory;
 /**
  * Threads of the ad package: the executor for load and view work, and the main thread.
  */
-public final class s {
+public final class ThreadUtils {
 
     /**
      * One daemon worker, so load and view tasks run in the order they were given.
      */
-    public static final ExecutorService a = Executors.newSingleThreadExecutor(new ThreadFactory() {
+    public static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor(new ThreadFactory() {
         @Override
         public Thread newThread(Runnable runnable) {
             Thread thread = new Thread(runnable, "mimo-worker");
@@ -23,17 +23,17 @@ public final class s {
         }
     });
 
-    private s() {
+    private ThreadUtils() {
     }
 
     /**
      * Runs the task on the main thread: at once when already there, else posted.
      */
-    public static void a(Runnable task) {
+    public static void runOnMainThread(Runnable task) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             task.run();
         } else {
-            f_2.c().post(task);
+            MainHandler.get().post(task);
         }
     }
 }

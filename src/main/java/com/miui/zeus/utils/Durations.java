@@ -3,9 +3,9 @@ package com.miui.zeus.utils;
 /**
  * Base duration in milliseconds that the splash guards and fades scale.
  */
-public final class t {
-    public static final int a = 1000;
+public final class Durations {
+    public static final int SECOND_MILLIS = 1000;
 
-    private t() {
+    private Durations() {
     }
 }

@@ -6,13 +6,13 @@ import android.os.Looper;
 /**
  * The main-thread handler shared by the ad package.
  */
-public final class f_2 {
+public final class MainHandler {
     private static Handler sHandler;
 
-    private f_2() {
+    private MainHandler() {
     }
 
-    public static synchronized Handler c() {
+    public static synchronized Handler get() {
         if (sHandler == null) {
             sHandler = new Handler(Looper.getMainLooper());
         }
