@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.miui.zeus.utils.a.a_2;
+import com.miui.zeus.utils.a.AdEvent;
 import com.xiaomi.ad.api.IMediaManagerProxy;
 import com.xiaomi.ad.api.IPluginMimoNativeAd;
 import com.xiaomi.ad.api.IPluginMimoNativeAdListener;
@@ -127,12 +127,12 @@ public class MimoAdPlugin implements IPluginMimoNativeAd, IMediaManagerProxy {
 
     @Override
     public void play(String tagId) {
-        setVideoState(tagId, "playing", a_2.VIDEO_START);
+        setVideoState(tagId, "playing", AdEvent.VIDEO_START);
     }
 
     @Override
     public void pause(String tagId) {
-        setVideoState(tagId, "paused", a_2.VIDEO_PAUSE);
+        setVideoState(tagId, "paused", AdEvent.VIDEO_PAUSE);
     }
 
     @Override
@@ -149,7 +149,7 @@ public class MimoAdPlugin implements IPluginMimoNativeAd, IMediaManagerProxy {
         }
     }
 
-    public void report(a_2 event) {
+    public void report(AdEvent event) {
         mListener.onOtherEvent(event.code);
     }
 
@@ -157,7 +157,7 @@ public class MimoAdPlugin implements IPluginMimoNativeAd, IMediaManagerProxy {
         mListener.onAdClosed();
     }
 
-    private void setVideoState(String tagId, String state, a_2 event) {
+    private void setVideoState(String tagId, String state, AdEvent event) {
         List<MimoAdPlugin> ads = new ArrayList<>();
         synchronized (sLoaded) {
             for (MimoAdPlugin ad : sLoaded) {

@@ -8,7 +8,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import com.miui.zeus.utils.a.a_2;
+import com.miui.zeus.utils.a.AdEvent;
 import com.xiaomi.ad.a.b;
 import com.xiaomi.ad.plugin.MimoAdPlugin;
 
@@ -33,11 +33,11 @@ public class FullScreenProxyActivity extends Activity {
             finish();
             return;
         }
-        ad.report(a_2.VIDEO_START);
+        ad.report(AdEvent.VIDEO_START);
         text.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ad.report(a_2.VIDEO_FINISH);
+                ad.report(AdEvent.VIDEO_FINISH);
                 ad.reportClosed();
                 finish();
             }

@@ -10,6 +10,7 @@ import com.miui.zeus.mimo.sdk.api.IMimoNativeAdListener;
 import com.miui.zeus.mimo.sdk.c.a_2;
 import com.miui.zeus.mimo.sdk.listener.MimoNativeAdListenerWrapper;
 import com.miui.zeus.utils.ThreadUtils;
+import com.miui.zeus.utils.d.SafeRunnable;
 import com.xiaomi.ad.api.IMediaManagerProxy;
 import com.xiaomi.ad.api.IPluginMimoNativeAd;
 import com.xiaomi.ad.common.PluginHelper;
@@ -82,7 +83,7 @@ final class MimoNativeAd implements IMimoNativeAd {
             if (!mStartLoading) {
                 mStartLoading = true;
                 AdLog.d(TAG, "MimoNativeAd load in");
-                ThreadUtils.EXECUTOR.execute(new com.miui.zeus.utils.d.a_2(TAG, "Load exception") {
+                ThreadUtils.EXECUTOR.execute(new SafeRunnable(TAG, "Load exception") {
                     @Override
                     protected void execute() throws Exception {
                         try {
@@ -153,7 +154,7 @@ final class MimoNativeAd implements IMimoNativeAd {
 
         ensureLoaded("getViewAsync");
 
-        ThreadUtils.EXECUTOR.execute(new com.miui.zeus.utils.d.a_2(TAG, "Generate ad view async exception") {
+        ThreadUtils.EXECUTOR.execute(new SafeRunnable(TAG, "Generate ad view async exception") {
             @Override
             protected void execute() throws Exception {
                 // Builds the view on the executor, then delivers it on the main thread. The view

@@ -7,7 +7,7 @@ import com.miui.zeus.b.AdLog;
 import com.miui.zeus.mimo.sdk.api.IMimoNativeAd;
 import com.miui.zeus.mimo.sdk.api.IMimoNativeAdListener;
 import com.miui.zeus.mimo.sdk.listener.MimoRewardVideoListener;
-import com.miui.zeus.utils.a.a_2;
+import com.miui.zeus.utils.a.AdEvent;
 import com.xiaomi.ad.a.b;
 import com.xiaomi.ad.common.PluginHelper;
 import com.xiaomi.ad.common.pojo.AdError;
@@ -88,7 +88,7 @@ public class RewardedVideoAd extends BaseVideoAd implements IRewardVideoAdWorker
             public void onOtherEvent (int eventType) {
                 // Picture start and finish events map to the same callbacks as the video ones. Any
                 // other event is ignored.
-                a_2 event = a_2.a(eventType);
+                AdEvent event = AdEvent.fromCode(eventType);
                 switch (event) {
                     case VIDEO_START:
                     case PIC_START:

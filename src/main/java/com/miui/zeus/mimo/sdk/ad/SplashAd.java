@@ -14,7 +14,7 @@ import com.miui.zeus.mimo.sdk.api.IMimoNativeAdListener;
 import com.miui.zeus.mimo.sdk.listener.MimoAdListener;
 import com.miui.zeus.utils.Durations;
 import com.miui.zeus.utils.MainHandler;
-import com.miui.zeus.utils.d.a_2;
+import com.miui.zeus.utils.d.SafeRunnable;
 import com.xiaomi.ad.common.PluginHelper;
 import com.xiaomi.ad.common.api.AdRequest;
 import com.xiaomi.ad.common.pojo.AdError;
@@ -153,7 +153,7 @@ class SplashAd implements IAdWorker {
 
         // The load runs on the posted handler. The request guard is posted right after, so the
         // timeout counts from this call.
-        MainHandler.get().post(new a_2("", "") {
+        MainHandler.get().post(new SafeRunnable("", "") {
             @Override
             protected void execute() throws Exception {
                 AdLog.d(TAG, "SplashAd execute in");
@@ -220,7 +220,7 @@ class SplashAd implements IAdWorker {
      * Fires when no view is shown in time. The failure is reported before mIsTimeout is set, and
      * the flag then blocks any later success from showing a view and any later failure report.
      */
-    private Runnable mRequestTimeoutGuard = new a_2(TAG, "Request time guard exception:") {
+    private Runnable mRequestTimeoutGuard = new SafeRunnable(TAG, "Request time guard exception:") {
         @Override
         protected void execute() throws Exception {
             mSplashAdListener.onAdFailed(AdError.valueOf(AdError.ERROR_TIMEOUT.value()).toString());
@@ -241,7 +241,7 @@ class SplashAd implements IAdWorker {
      * Ends a splash that has been displayed for the full display timeout, reported as a normal
      * dismissal.
      */
-    private Runnable mSplashTimeGuard = new a_2(TAG, "Splash time guard exception:") {
+    private Runnable mSplashTimeGuard = new SafeRunnable(TAG, "Splash time guard exception:") {
         @Override
         protected void execute() throws Exception {
             mSplashAdListener.onAdDismissed();
@@ -285,7 +285,7 @@ class SplashAd implements IAdWorker {
         }
         // After the delay, the container fades out and is then emptied and hidden when the
         // animation ends.
-        MainHandler.get().postDelayed(new a_2(TAG, "dismissSplash exception:") {
+        MainHandler.get().postDelayed(new SafeRunnable(TAG, "dismissSplash exception:") {
             @Override
             protected void execute() throws Exception {
                 AlphaAnimation alphaAnimation = new AlphaAnimation(1F, 0F);

@@ -3,7 +3,7 @@ package com.miui.zeus.utils.a;
 /**
  * Ad event types as the plugin reports them through onOtherEvent.
  */
-public enum a_2 {
+public enum AdEvent {
     UNKNOWN(-1),
     VIDEO_START(1),
     VIDEO_PAUSE(2),
@@ -13,15 +13,15 @@ public enum a_2 {
 
     public final int code;
 
-    a_2(int code) {
+    AdEvent(int code) {
         this.code = code;
     }
 
     /**
      * Never null: an unknown code gives UNKNOWN.
      */
-    public static a_2 a(int code) {
-        for (a_2 event : values()) {
+    public static AdEvent fromCode(int code) {
+        for (AdEvent event : values()) {
             if (event.code == code) {
                 return event;
             }

@@ -5,11 +5,11 @@ import com.miui.zeus.b.AdLog;
 /**
  * A task that logs, rather than throws, whatever its work throws.
  */
-public abstract class a_2 implements Runnable {
+public abstract class SafeRunnable implements Runnable {
     private final String mTag;
     private final String mMessage;
 
-    public a_2(String tag, String message) {
+    public SafeRunnable(String tag, String message) {
         mTag = tag;
         mMessage = message;
     }
