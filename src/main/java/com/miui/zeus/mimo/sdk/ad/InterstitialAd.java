@@ -9,7 +9,8 @@ import android.view.ViewGroup;
 import com.miui.zeus.b.AdLog;
 import com.miui.zeus.mimo.sdk.api.IMimoNativeAd;
 import com.miui.zeus.mimo.sdk.api.IMimoNativeAdListener;
-import com.miui.zeus.mimo.sdk.b.a_2;
+import com.miui.zeus.mimo.sdk.b.InterstitialPopup;
+import com.miui.zeus.mimo.sdk.c.AdViewContainer;
 import com.miui.zeus.mimo.sdk.listener.MimoAdListener;
 import com.xiaomi.ad.common.PluginHelper;
 import com.xiaomi.ad.common.api.AdRequest;
@@ -27,7 +28,7 @@ class InterstitialAd implements IAdWorker {
     private MimoAdListener mListener;
 
     private View mCurrentView;
-    private a_2 mViewContainer;
+    private InterstitialPopup mViewContainer;
     private IMimoNativeAd mMimoNativeAd;
 
     /**
@@ -95,20 +96,20 @@ class InterstitialAd implements IAdWorker {
 
             // The container fills the parent and ignores outside touches, so only the ad's own
             // click or close events dismiss it.
-            mViewContainer = new a_2(mContext);
+            mViewContainer = new InterstitialPopup(mContext);
             mViewContainer.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
             mViewContainer.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
             mViewContainer.setOutsideDismiss(false);
-            mViewContainer.a(mCurrentView);
-            mViewContainer.a(mAnchor, Gravity.CENTER, 0, 0);
+            mViewContainer.setContent(mCurrentView);
+            mViewContainer.show(mAnchor, Gravity.CENTER, 0, 0);
 
-            mViewContainer.setOnWindowListener(new a_2.a_3() {
+            mViewContainer.setOnWindowListener(new InterstitialPopup.OnWindowListener() {
                 @Override
-                public void onShow(a_2 popup) {
+                public void onShow(InterstitialPopup popup) {
                 }
 
                 @Override
-                public void onDismiss(a_2 popup) {
+                public void onDismiss(InterstitialPopup popup) {
                     // When the ad closed itself, onAdClosed has already reported the dismissal.
                     if (!mSkipped) {
                         mListener.onAdDismissed();
@@ -228,9 +229,9 @@ class InterstitialAd implements IAdWorker {
     private void dismissPopup() {
         AdLog.d(TAG, "dismissPopup in");
         if (mCurrentView != null) {
-            ((com.miui.zeus.mimo.sdk.c.a_2) mCurrentView).a();
+            ((AdViewContainer) mCurrentView).releaseAdView();
         }
-        if (mViewContainer != null && mViewContainer.a()) {
+        if (mViewContainer != null && mViewContainer.isOpen()) {
             AdLog.d(TAG, "dismissPopup in");
             mViewContainer.cancel();
             mViewContainer = null;
@@ -244,7 +245,7 @@ class InterstitialAd implements IAdWorker {
         // The view is released before dismissPopup runs. The native ad is destroyed last and its
         // field cleared, so a repeated call skips that step.
         if (mCurrentView != null) {
-            ((com.miui.zeus.mimo.sdk.c.a_2) mCurrentView).b();
+            ((AdViewContainer) mCurrentView).removeListener();
         }
         dismissPopup();
         if (mMimoNativeAd != null) {

@@ -7,7 +7,7 @@ import com.miui.zeus.b.AdLog;
 import com.miui.zeus.mimo.sdk.api.IAdViewGenerateListener;
 import com.miui.zeus.mimo.sdk.api.IMimoNativeAd;
 import com.miui.zeus.mimo.sdk.api.IMimoNativeAdListener;
-import com.miui.zeus.mimo.sdk.c.a_2;
+import com.miui.zeus.mimo.sdk.c.AdViewContainer;
 import com.miui.zeus.mimo.sdk.listener.MimoNativeAdListenerWrapper;
 import com.miui.zeus.utils.ThreadUtils;
 import com.miui.zeus.utils.d.SafeRunnable;
@@ -41,7 +41,7 @@ final class MimoNativeAd implements IMimoNativeAd {
     private String mTagId;
     private String mConfigKey;
 
-    private List<a_2> sliderContainers = new ArrayList<a_2>();
+    private List<AdViewContainer> mContainers = new ArrayList<AdViewContainer>();
     private VideoController mVideoController;
 
     MimoNativeAd(String tagId, String configKey, IMimoNativeAdListener listener)
@@ -132,9 +132,9 @@ final class MimoNativeAd implements IMimoNativeAd {
                 AdLog.e(TAG, "Can not create view");
                 return null;
             }
-            a_2 container = new a_2(mTagId, mConfigKey, view, mAdListener, MimoNativeAd.this);
-            // Every container is kept so that destroy can call a() on each one.
-            sliderContainers.add(container);
+            AdViewContainer container = new AdViewContainer(mTagId, mConfigKey, view, mAdListener, MimoNativeAd.this);
+            // Every container is kept so that destroy can call releaseAdView() on each one.
+            mContainers.add(container);
             // Each new view replaces the controller, so getVideoController returns only the latest
             // one.
             mVideoController = new VideoController(mTagId, mMediaManager);
@@ -187,9 +187,9 @@ final class MimoNativeAd implements IMimoNativeAd {
                 mPluginMimoNativeAdProxy.destroy();
                 mPluginMimoNativeAdProxy = null;
             }
-            for (a_2 container :
-                    sliderContainers) {
-                container.a();
+            for (AdViewContainer container :
+                    mContainers) {
+                container.releaseAdView();
             }
 
             if (mVideoController != null) {

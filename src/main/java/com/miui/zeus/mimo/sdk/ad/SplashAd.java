@@ -11,6 +11,7 @@ import android.view.animation.Animation;
 import com.miui.zeus.b.AdLog;
 import com.miui.zeus.mimo.sdk.api.IMimoNativeAd;
 import com.miui.zeus.mimo.sdk.api.IMimoNativeAdListener;
+import com.miui.zeus.mimo.sdk.c.AdViewContainer;
 import com.miui.zeus.mimo.sdk.listener.MimoAdListener;
 import com.miui.zeus.utils.Durations;
 import com.miui.zeus.utils.MainHandler;
@@ -281,7 +282,7 @@ class SplashAd implements IAdWorker {
         removeRequestTimeGuard();
         removeSplashTimeGuard();
         if (mCurrentView != null) {
-            ((com.miui.zeus.mimo.sdk.c.a_2) mCurrentView).b();
+            ((AdViewContainer) mCurrentView).removeListener();
         }
         // After the delay, the container fades out and is then emptied and hidden when the
         // animation ends.

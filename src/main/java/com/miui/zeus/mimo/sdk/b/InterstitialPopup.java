@@ -7,25 +7,25 @@ import android.widget.PopupWindow;
 /**
  * The popup an interstitial ad shows in.
  */
-public class a_2 extends PopupWindow {
-    private a_3 mWindowListener;
+public class InterstitialPopup extends PopupWindow {
+    private OnWindowListener mWindowListener;
 
     /**
      * Told when the popup shows and when it is dismissed, for whatever reason.
      */
-    public interface a_3 {
-        void onShow(a_2 popup);
+    public interface OnWindowListener {
+        void onShow(InterstitialPopup popup);
 
-        void onDismiss(a_2 popup);
+        void onDismiss(InterstitialPopup popup);
     }
 
-    public a_2(Context context) {
+    public InterstitialPopup(Context context) {
         super(context);
         setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss() {
                 if (mWindowListener != null) {
-                    mWindowListener.onDismiss(a_2.this);
+                    mWindowListener.onDismiss(InterstitialPopup.this);
                 }
             }
         });
@@ -39,18 +39,18 @@ public class a_2 extends PopupWindow {
         setFocusable(dismiss);
     }
 
-    public void a(View content) {
+    public void setContent(View content) {
         setContentView(content);
     }
 
-    public void a(View anchor, int gravity, int x, int y) {
+    public void show(View anchor, int gravity, int x, int y) {
         showAtLocation(anchor, gravity, x, y);
         if (mWindowListener != null) {
             mWindowListener.onShow(this);
         }
     }
 
-    public boolean a() {
+    public boolean isOpen() {
         return isShowing();
     }
 
@@ -58,7 +58,7 @@ public class a_2 extends PopupWindow {
         dismiss();
     }
 
-    public void setOnWindowListener(a_3 listener) {
+    public void setOnWindowListener(OnWindowListener listener) {
         mWindowListener = listener;
     }
 }

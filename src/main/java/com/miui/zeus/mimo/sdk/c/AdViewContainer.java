@@ -14,12 +14,12 @@ import com.miui.zeus.mimo.sdk.api.IMimoNativeAdListener;
  * Holds one plugin ad view and the ad's close control. The close control carries the config key as
  * its tag, and its click reports onAdClosed.
  */
-public class a_2 extends FrameLayout {
+public class AdViewContainer extends FrameLayout {
     private View mAdView;
     private IMimoNativeAdListener mListener;
     private final IMimoNativeAd mAd;
 
-    public a_2(String tagId, String configKey, View view, IMimoNativeAdListener listener, IMimoNativeAd ad) {
+    public AdViewContainer(String tagId, String configKey, View view, IMimoNativeAdListener listener, IMimoNativeAd ad) {
         super(view.getContext());
         mAdView = view;
         mListener = listener;
@@ -48,7 +48,7 @@ public class a_2 extends FrameLayout {
     /**
      * Lets go of the plugin view.
      */
-    public void a() {
+    public void releaseAdView() {
         if (mAdView != null) {
             removeView(mAdView);
             mAdView = null;
@@ -58,7 +58,7 @@ public class a_2 extends FrameLayout {
     /**
      * Stops passing events on.
      */
-    public void b() {
+    public void removeListener() {
         mListener = null;
     }
 }
