@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.miui.zeus.utils.a.AdEvent;
-import com.xiaomi.ad.a.b;
+import com.xiaomi.ad.a.AdIntentBuilder;
 import com.xiaomi.ad.plugin.MimoAdPlugin;
 
 public class FullScreenProxyActivity extends Activity {
@@ -21,9 +21,9 @@ public class FullScreenProxyActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String positionId = getIntent().getStringExtra(b.EXTRA_POSITION_ID);
-        String uuid = getIntent().getStringExtra(b.EXTRA_AD_UUID);
-        String type = getIntent().getStringExtra(b.EXTRA_TYPE);
+        String positionId = getIntent().getStringExtra(AdIntentBuilder.EXTRA_POSITION_ID);
+        String uuid = getIntent().getStringExtra(AdIntentBuilder.EXTRA_AD_UUID);
+        String type = getIntent().getStringExtra(AdIntentBuilder.EXTRA_TYPE);
         TextView text = new TextView(this);
         text.setText(type + " " + positionId + " " + uuid);
         setContentView(text);

@@ -8,7 +8,7 @@ import com.miui.zeus.mimo.sdk.api.IMimoNativeAd;
 import com.miui.zeus.mimo.sdk.api.IMimoNativeAdListener;
 import com.miui.zeus.mimo.sdk.listener.MimoRewardVideoListener;
 import com.miui.zeus.utils.a.AdEvent;
-import com.xiaomi.ad.a.b;
+import com.xiaomi.ad.a.AdIntentBuilder;
 import com.xiaomi.ad.common.PluginHelper;
 import com.xiaomi.ad.common.pojo.AdError;
 
@@ -123,12 +123,12 @@ public class RewardedVideoAd extends BaseVideoAd implements IRewardVideoAdWorker
             AdLog.e(TAG, "ad is not ready !");
             return;
         }
-        Intent intent = new b()
-            .b(mPositionId)
-            .c(mAdUuid)
-            .a("rewardVideo")
-            .d("com.miui.zeus.mimo.sdk.activityProxy.FullScreenProxyActivity")
-            .a(mContext);
+        Intent intent = new AdIntentBuilder()
+            .setPositionId(mPositionId)
+            .setAdUuid(mAdUuid)
+            .setType("rewardVideo")
+            .setClassName("com.miui.zeus.mimo.sdk.activityProxy.FullScreenProxyActivity")
+            .build(mContext);
         mContext.startActivity(intent);
     }
 

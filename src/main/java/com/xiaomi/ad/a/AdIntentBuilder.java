@@ -7,7 +7,7 @@ import android.content.Intent;
 /**
  * Builds the intent that starts one of the ad service's activities for a loaded ad.
  */
-public class b {
+public class AdIntentBuilder {
     public static final String EXTRA_POSITION_ID = "positionId";
     public static final String EXTRA_AD_UUID = "adUuid";
     public static final String EXTRA_TYPE = "type";
@@ -17,27 +17,27 @@ public class b {
     private String mType;
     private String mClassName;
 
-    public b b(String positionId) {
+    public AdIntentBuilder setPositionId(String positionId) {
         mPositionId = positionId;
         return this;
     }
 
-    public b c(String adUuid) {
+    public AdIntentBuilder setAdUuid(String adUuid) {
         mAdUuid = adUuid;
         return this;
     }
 
-    public b a(String type) {
+    public AdIntentBuilder setType(String type) {
         mType = type;
         return this;
     }
 
-    public b d(String activityClassName) {
+    public AdIntentBuilder setClassName(String activityClassName) {
         mClassName = activityClassName;
         return this;
     }
 
-    public Intent a(Context context) {
+    public Intent build(Context context) {
         Intent intent = new Intent();
         intent.setClassName(context, mClassName);
         intent.putExtra(EXTRA_POSITION_ID, mPositionId);
