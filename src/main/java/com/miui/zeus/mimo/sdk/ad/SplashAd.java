@@ -224,7 +224,7 @@ class SplashAd implements IAdWorker {
     private Runnable mRequestTimeoutGuard = new SafeRunnable(TAG, "Request time guard exception:") {
         @Override
         protected void execute() throws Exception {
-            mSplashAdListener.onAdFailed(AdError.valueOf(AdError.ERROR_TIMEOUT.value()).toString());
+            mSplashAdListener.onAdFailed(AdError.ERROR_TIMEOUT.name());
             mIsTimeout = true;
             dismissSplash(0);
         }
