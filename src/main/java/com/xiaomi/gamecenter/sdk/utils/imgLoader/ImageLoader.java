@@ -80,7 +80,7 @@ public class ImageLoader implements ICallMethodListener {
                             isCacheInitSuccess = true;
                             break;
                         case MSG_LOADSUCCESS:
-                            if (msg.obj != null && msg.obj instanceof Bitmap) {
+                            if (msg.obj instanceof Bitmap) {
                                 mTaskMap.get(taskCode).loadImg((Bitmap) msg.obj);
                             } else {
                                 mTaskMap.get(taskCode).loadDefaultImg();
@@ -103,11 +103,11 @@ public class ImageLoader implements ICallMethodListener {
                             if (mThreadPool == null) {
                                 mThreadPool = HyBaseUtils.getThreadPool();
                             }
-                            for (ImgLoaderRunnable mRunnable : mRunnableQueue) {
+                            for (ImgLoaderRunnable runnable : mRunnableQueue) {
                                 if (!isCacheInitSuccess) {
-                                    mRunnable.onlyUseNetLoad();
+                                    runnable.onlyUseNetLoad();
                                 }
-                                mThreadPool.submit(mRunnable);
+                                mThreadPool.submit(runnable);
                             }
                             return;
                         }
@@ -148,10 +148,10 @@ public class ImageLoader implements ICallMethodListener {
         }
         mUrl = url;
         // The task number is the counter value before the increment, so the first task is 0.
-        ImgLoadTask mTask = new ImgLoadTask(mCountNum.get(), mUrl, this).setDefaultImg(mDefaultImgResId);
-        mTaskMap.put(mTask.getTaskNum(), mTask);
+        ImgLoadTask task = new ImgLoadTask(mCountNum.get(), mUrl, this).setDefaultImg(mDefaultImgResId);
+        mTaskMap.put(task.getTaskNum(), task);
         mCountNum.getAndIncrement();
-        return mTask;
+        return task;
     }
 
     /**

@@ -30,12 +30,12 @@ import java.util.TreeMap;
  * access time of each key.
  */
 public class ImgCacheManager {
-    private static final String mCachePath = "/Image_Cache";
+    private static final String CACHE_PATH = "/Image_Cache";
     /**
      * Threshold in bytes (1 MiB) for the whole directory, journal included. It is only checked
      * during init, in initCacheJournal.
      */
-    private static final long mMaxDiskLength = 1024 * 1024;//1M
+    private static final long MAX_DISK_LENGTH = 1024 * 1024;//1M
     private static volatile ImgCacheManager mInstance;
     private boolean mCanUseMemoryCache = true;
     private Map<String, String> mKeyAndTime;
@@ -69,16 +69,16 @@ public class ImgCacheManager {
     /**
      * Tells the handler the outcome: message 0 after both caches were set up, -1 otherwise.
      */
-    void init(Context context, Handler Handler) {
+    void init(Context context, Handler handler) {
         Logger.debug("MiGameImgLoader", "Cache start init");
         if (mInstance != null) {
             initMemoryCache();
             initDiskCache(context);
-            Handler.sendEmptyMessage(0);
+            handler.sendEmptyMessage(ImageLoader.MSG_INITSUCCESS);
             Logger.debug("MiGameImgLoader", "Cache init success");
         } else {
             Logger.warn("MiGameImgLoader", "Cache init failed");
-            Handler.sendEmptyMessage(-1);
+            handler.sendEmptyMessage(ImageLoader.MSG_INITFAILED);
         }
     }
 
@@ -87,15 +87,15 @@ public class ImgCacheManager {
      */
     int hasImgInCache(String url) {
         if (TextUtils.isEmpty(url)) {
-            return -1;
+            return NO_CACHE;
         }
         String key = encodeImgCacheName(url);
         boolean isInCacheMemory = hasImgInMemory(key);
         boolean isInCacheDisk = hasImgInDisk(key);
         if (isInCacheMemory || isInCacheDisk) {
-            return 1;
+            return HAS_CACHE;
         }
-        return -1;
+        return NO_CACHE;
     }
 
     /**
@@ -165,8 +165,7 @@ public class ImgCacheManager {
         // gives 262144 KB, so the cache holds 26214 KB.
         int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
         Logger.debug("MiGameImgLoader");
-        int cacheSize;
-        cacheSize = maxMemory / 10;
+        int cacheSize = maxMemory / 10;
         mMemoryCache = new LruCache<String, Bitmap>(cacheSize) {
             @Override
             protected int sizeOf(String key, Bitmap value) {
@@ -187,7 +186,7 @@ public class ImgCacheManager {
             Logger.error("MiGameImgLoader", "Cache file path null!!!");
             return;
         }
-        mDiskCacheDir = new File(path, mCachePath);
+        mDiskCacheDir = new File(path, CACHE_PATH);
         Logger.debug("MiGameImgLoader", "Cache dir path:" + mDiskCacheDir.getPath());
         boolean flag = mDiskCacheDir.exists();
         if (mKeyAndTime == null) {
@@ -246,7 +245,7 @@ public class ImgCacheManager {
                 // stale lines. The line order follows HashMap iteration.
                 fos = new FileOutputStream(mCacheJournal);
                 StringBuffer sb = new StringBuffer();
-                for (Map.Entry entry : mKeyAndTime.entrySet()) {
+                for (Map.Entry<String, String> entry : mKeyAndTime.entrySet()) {
                     sb.append(entry.getKey() + " & " + entry.getValue() + "\n");
                 }
                 byte[] bytes = sb.toString().getBytes();
@@ -277,7 +276,7 @@ public class ImgCacheManager {
             cacheFileLength += f.length();
         }
         Logger.debug("MiGameImgLoader", "DiskCache size :" + cacheFileLength);
-        if (cacheFileLength > mMaxDiskLength) {
+        if (cacheFileLength > MAX_DISK_LENGTH) {
             deleteDiskCache();
         }
     }
@@ -299,13 +298,11 @@ public class ImgCacheManager {
      * 从内存中读取图片
      */
     private Bitmap loadFromMemory(String key) {
-        Bitmap res;
         if (mMemoryCache == null) {
             return null;
         }
         Logger.debug("MiGameImgLoader", "Load from memory");
-        res = mMemoryCache.get(key);
-        return res;
+        return mMemoryCache.get(key);
     }
 
     /**
@@ -331,7 +328,7 @@ public class ImgCacheManager {
         // refreshed.
         Bitmap res = BitmapFactory.decodeFile(file.getPath());
         Logger.debug("MiGameImgLoader", "Load from disk");
-        refreashCacheJournal(key);
+        refreshCacheJournal(key);
         return res;
     }
 
@@ -356,7 +353,7 @@ public class ImgCacheManager {
             fos = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
-            refreashCacheJournal(key);
+            refreshCacheJournal(key);
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -409,7 +406,7 @@ public class ImgCacheManager {
     /**
      * 更新缓存日志信息
      */
-    private void refreashCacheJournal(String key) {
+    private void refreshCacheJournal(String key) {
         // Appends instead of rewriting. Repeated keys are collapsed on the next init.
         String time = String.valueOf(System.currentTimeMillis());
         mKeyAndTime.put(key, time);

@@ -18,11 +18,11 @@ public class ImgLoadTask {
     private boolean isUseDiskCache;
     private final int mTaskNum;
 
-    public ImgLoadTask(int tskNum, String Url, ICallMethodListener listener) {
+    public ImgLoadTask(int taskNum, String url, ICallMethodListener listener) {
         isUseDiskCache = true;
-        mUrl = Url;
+        mUrl = url;
         mListener = new WeakReference<>(listener);
-        mTaskNum = tskNum;
+        mTaskNum = taskNum;
     }
 
     /**
@@ -36,7 +36,7 @@ public class ImgLoadTask {
         if (mListener != null) {
             ICallMethodListener listener = mListener.get();
             if (listener != null) {
-                mListener.get().callSetImgView(getTaskNum());
+                listener.callSetImgView(getTaskNum());
             }
         }
         return this;
@@ -74,7 +74,7 @@ public class ImgLoadTask {
                 if (h <= 0) {
                     h = mImgView.getMeasuredHeight();
                 }
-                mListener.get().callLoad(new ImgLoaderRunnable(mUrl, w, h, getTaskNum(), mTransform, isUseDiskCache));
+                listener.callLoad(new ImgLoaderRunnable(mUrl, w, h, getTaskNum(), mTransform, isUseDiskCache));
             }
         }
     }

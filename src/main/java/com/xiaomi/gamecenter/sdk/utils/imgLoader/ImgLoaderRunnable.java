@@ -30,22 +30,22 @@ class ImgLoaderRunnable implements Runnable {
     private boolean mIsUseDiskCache = true;
     private int mImgViewWidth;
     private int mImgViewHeight;
-    private ImgTransformation mTansform;
+    private ImgTransformation mTransform;
 
-    ImgLoaderRunnable(String imgUrl, int imgViewWidth, int imgViewHeight, int tskNum) {
-        this(imgUrl, imgViewWidth, imgViewHeight, tskNum, null);
+    ImgLoaderRunnable(String imgUrl, int imgViewWidth, int imgViewHeight, int taskNum) {
+        this(imgUrl, imgViewWidth, imgViewHeight, taskNum, null);
     }
 
-    ImgLoaderRunnable(String imgUrl, int imgViewWidth, int imgViewHeight, int tskNum, ImgTransformation Transform) {
-        this(imgUrl, imgViewWidth, imgViewHeight, tskNum, Transform, true);
+    ImgLoaderRunnable(String imgUrl, int imgViewWidth, int imgViewHeight, int taskNum, ImgTransformation transform) {
+        this(imgUrl, imgViewWidth, imgViewHeight, taskNum, transform, true);
     }
 
-    ImgLoaderRunnable(String imgUrl, int imgViewWidth, int imgViewHeight, int tskNum, ImgTransformation Transform, boolean isUseDiskCache) {
+    ImgLoaderRunnable(String imgUrl, int imgViewWidth, int imgViewHeight, int taskNum, ImgTransformation transform, boolean isUseDiskCache) {
         mImgUrl = imgUrl;
         mImgViewWidth = imgViewWidth;
         mImgViewHeight = imgViewHeight;
-        mTaskNum = tskNum;
-        mTansform = Transform;
+        mTaskNum = taskNum;
+        mTransform = transform;
         mIsUseDiskCache = isUseDiskCache;
     }
 
@@ -81,9 +81,9 @@ class ImgLoaderRunnable implements Runnable {
                 ImgCacheManager.getInstance().updateCache(key, res, mIsUseDiskCache);
             }
         }
-        if (null != mTansform) {
+        if (null != mTransform) {
             // The transformation may receive null.
-            res = mTansform.transformation(res, mImgViewWidth, mImgViewHeight);
+            res = mTransform.transformation(res, mImgViewWidth, mImgViewHeight);
         }
         if (res != null) {
             sendSuccessMsg(res);
@@ -178,7 +178,6 @@ class ImgLoaderRunnable implements Runnable {
      * 图片预加载压缩
      */
     private Bitmap compressImg(byte[] data, int resWidth, int resHeight) {
-        Bitmap res;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         // 只解析图片尺寸,用于计算压缩比
@@ -191,8 +190,7 @@ class ImgLoaderRunnable implements Runnable {
             options.inSampleSize = calculateCompressImgSize(options, width, height);
         }
         options.inJustDecodeBounds = false;
-        res = BitmapFactory.decodeByteArray(data, 0, data.length, options);
-        return res;
+        return BitmapFactory.decodeByteArray(data, 0, data.length, options);
     }
 
     /**
@@ -217,7 +215,7 @@ class ImgLoaderRunnable implements Runnable {
 
     private void sendSuccessMsg(Bitmap bitmap) {
         Message message = new Message();
-        message.what = 1;
+        message.what = ImageLoader.MSG_LOADSUCCESS;
         message.arg1 = mTaskNum;
         message.obj = bitmap;
         mHandler.sendMessage(message);
@@ -225,7 +223,7 @@ class ImgLoaderRunnable implements Runnable {
 
     private void sendFailMsg() {
         Message message = new Message();
-        message.what = 2;
+        message.what = ImageLoader.MSG_LOADFAILED;
         message.arg1 = mTaskNum;
         mHandler.sendMessage(message);
     }
