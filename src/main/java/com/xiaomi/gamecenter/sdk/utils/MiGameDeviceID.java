@@ -27,7 +27,7 @@ public class MiGameDeviceID {
      * and the current time into a new ID and tries to save it. The timestamp means a new ID cannot
      * be rebuilt, so it stays stable only if the save succeeds.
      */
-    public static String getGameDeviceID(Context mContext) {
+    public static String getGameDeviceID(Context context) {
 
         // Storage is read on every call, so a saved value replaces the cached field each time.
         String deviceIDSafe = getDeviceIDSafe();
@@ -38,12 +38,11 @@ public class MiGameDeviceID {
             return gameDeviceID;
         }
 
-        String uuid = Client.getUUID(mContext);
-        String imei = Client.getNewDeviceId(mContext);
-        String androidid = Settings.System.getString(mContext.getContentResolver(), Settings.System.ANDROID_ID);
-        String originalID = MD5.getMD5((uuid + "_" + imei + "_" + androidid + "_" + System.currentTimeMillis()).getBytes());
-        gameDeviceID = originalID;
-        writeDeviceIDSafely(mContext, gameDeviceID);
+        String uuid = Client.getUUID(context);
+        String imei = Client.getNewDeviceId(context);
+        String androidid = Settings.System.getString(context.getContentResolver(), Settings.System.ANDROID_ID);
+        gameDeviceID = MD5.getMD5((uuid + "_" + imei + "_" + androidid + "_" + System.currentTimeMillis()).getBytes());
+        writeDeviceIDSafely(context, gameDeviceID);
         return gameDeviceID;
     }
 
@@ -54,7 +53,7 @@ public class MiGameDeviceID {
         // Returns "" when storage is not mounted or .migamesdk is missing. The folder scan below
         // runs only when .migamesdk exists but yields no ID.
         boolean sdCardExist = Environment.getExternalStorageState().equals(
-                android.os.Environment.MEDIA_MOUNTED);
+                Environment.MEDIA_MOUNTED);
         String tempID = "";
         if (sdCardExist) {//sd卡存在
             File file = new File(Environment.getExternalStorageDirectory(), ".migamesdk");
@@ -142,8 +141,8 @@ public class MiGameDeviceID {
         return "";
     }
 
-    private static void writeDeviceIDSafely(Context context, String ID) {
-        if (TextUtils.isEmpty(ID)) {
+    private static void writeDeviceIDSafely(Context context, String id) {
+        if (TextUtils.isEmpty(id)) {
             return;
         }
         // Without write permission nothing is saved, so the next call generates a different ID.
@@ -161,7 +160,7 @@ public class MiGameDeviceID {
                 file.mkdir();
             }
             // Writes .migamesdk/.gamedeviceid_id.
-            writeIDToFile(file, "gamedeviceid", ID);
+            writeIDToFile(file, "gamedeviceid", id);
 
             //2.写入sd卡根目录下的Android/obb及名称含tencent、obb的文件夹，与读取逻辑保持一致
             File baseFolder = Environment.getExternalStorageDirectory();
@@ -181,10 +180,10 @@ public class MiGameDeviceID {
                             if (obbFolder.isDirectory()) {
                                 // Produces Android/obb/.obb_id, the same path the reader builds
                                 // from the Android folder.
-                                writeIDToFile(obbFolder, "obb", ID);
+                                writeIDToFile(obbFolder, "obb", id);
                             }
                         } else {
-                            writeIDToFile(folderToWrite, folderName, ID);
+                            writeIDToFile(folderToWrite, folderName, id);
                         }
                     }
                 }
@@ -192,7 +191,7 @@ public class MiGameDeviceID {
         }
     }
 
-    private static void writeIDToFile(File targetFile, String filename, String ID) {
+    private static void writeIDToFile(File targetFile, String filename, String id) {
         if (!targetFile.exists()) {
             targetFile.mkdir();
         }
@@ -205,7 +204,7 @@ public class MiGameDeviceID {
                 return;
             }
             out = new FileOutputStream(iFile);
-            out.write(ID.getBytes());
+            out.write(id.getBytes());
             out.flush();
         } catch (IOException e) {
             e.printStackTrace();

@@ -34,7 +34,7 @@ public class PermissionUtils {
     }
 
     public static boolean hasPermission(Context context, String permission) {
-        int request = ContextCompat.checkSelfPermission(context, permission);
-        return request == PackageManager.PERMISSION_GRANTED;
+        int result = ContextCompat.checkSelfPermission(context, permission);
+        return result == PackageManager.PERMISSION_GRANTED;
     }
 }

@@ -11,7 +11,7 @@ import java.util.Set;
 public class SchemeUtils {
     private static final String TAG = "SchemeUtils";
 
-    private static final String SHCEME = "migamesdk://";
+    private static final String SCHEME = "migamesdk://";
     private static final String SCHEME_HOST_OFFLINE = "offline";
     private static final String SCHEME_ALIPAY = "alipay";
 
@@ -20,7 +20,7 @@ public class SchemeUtils {
             return null;
         }
 
-        return SHCEME + packageName + "/" + SCHEME_ALIPAY + "/request_from";
+        return SCHEME + packageName + "/" + SCHEME_ALIPAY + "/request_from";
     }
 
     public static final String getSchemeAliReturn(String packageName) {
@@ -28,7 +28,7 @@ public class SchemeUtils {
             return null;
         }
 
-        return SHCEME + packageName + "/" + SCHEME_ALIPAY + "/return";
+        return SCHEME + packageName + "/" + SCHEME_ALIPAY + "/return";
     }
 
     /**

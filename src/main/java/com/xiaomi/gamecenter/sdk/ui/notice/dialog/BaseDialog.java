@@ -20,8 +20,8 @@ public abstract class BaseDialog extends RelativeLayout {
     protected AlertDialog mDialog;
     protected OnDialogCloseListener mListener;
 
-    public void setUrlActionListener(UrlUtils.IUrlActionListener mUrlActionListener) {
-        this.mUrlActionListener = mUrlActionListener;
+    public void setUrlActionListener(UrlUtils.IUrlActionListener listener) {
+        mUrlActionListener = listener;
     }
 
     protected UrlUtils.IUrlActionListener mUrlActionListener;

@@ -100,7 +100,6 @@ public class NoticeHelper {
                 tmp.add(msgInfo);
             }
             dis.close();
-            fis.close();
             // The list is replaced only after every entry has been read.
             taskList = tmp;
         } catch (Exception e) {
@@ -118,7 +117,6 @@ public class NoticeHelper {
                 msginfo.save(dos);
             }
             dos.close();
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
