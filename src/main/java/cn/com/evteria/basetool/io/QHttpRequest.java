@@ -69,7 +69,7 @@ public final class QHttpRequest {
 	
 	
 	public void addRequestHeader(String key, String value){
-		checkHeaderisNull();
+		checkHeaderIsNull();
 		Pair<String, String> keyValue = new Pair<String, String>(key, value);
 		addPairToList(keyValue);		
 	}
@@ -93,7 +93,7 @@ public final class QHttpRequest {
 	/**
 	 * Created on first header, so a request without headers keeps headers null.
 	 */
-	private void checkHeaderisNull(){
+	private void checkHeaderIsNull(){
 		if(headers == null){
 			headers = new ArrayList<Pair<String, String>>(3);
 		}
