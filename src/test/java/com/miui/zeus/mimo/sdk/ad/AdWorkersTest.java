@@ -44,7 +44,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-public class AdJobsTest {
+public class AdWorkersTest {
     private static final String FEEDBACK = "mimosdk_adfeedback";
 
     static class Recorder implements MimoAdListener, MimoRewardVideoListener {
